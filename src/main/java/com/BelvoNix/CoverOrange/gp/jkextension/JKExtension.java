@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.WindowInsets;
 
 import androidx.core.app.NotificationCompat;
 
@@ -50,7 +51,12 @@ public class JKExtension extends BroadcastReceiver {
     }
 
     public static void HasCutout(String s, String s2) {
-
+        String answer = "no";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowInsets insets = UnityPlayer.currentActivity.getWindow().getDecorView().getRootWindowInsets();
+            if (insets != null && insets.getDisplayCutout() != null) answer = "yes";
+        }
+        UnityPlayer.UnitySendMessage(s2, s, answer);
     }
 
     public static void SetNotification(String s, String s2, long n, int id, String idChannel, String isDws) {
