@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -28,6 +29,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class JKExtension extends BroadcastReceiver {
     public static LicenseChecker mChecker;
@@ -73,6 +76,10 @@ public class JKExtension extends BroadcastReceiver {
         intent.putExtra("activity", "com.unity3d.player.UnityPlayerNativeActivity");
         intent.putExtra("isDWS", isDws);
         alarmManager.set(AlarmManager.RTC, n * 1000 + System.currentTimeMillis(), PendingIntent.getBroadcast(currentActivity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        SharedPreferences ids = currentActivity.getSharedPreferences("JKExtension", Context.MODE_PRIVATE);
+        Set<String> scheduled = new HashSet<String>(ids.getStringSet("notificationIds", new HashSet<String>()));
+        scheduled.add(String.valueOf(id));
+        ids.edit().putStringSet("notificationIds", scheduled).apply();
     }
 
     public static void ClearNotifys(String channelId) {
@@ -86,11 +93,16 @@ public class JKExtension extends BroadcastReceiver {
                 UnityPlayer.currentActivity.getSystemService(NotificationManager.class).cancelAll();
             }
         } else {
-            Intent intent = new Intent(UnityPlayer.currentActivity, JKExtension.class);
-            AlarmManager alarmManager = (AlarmManager)UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
-            PendingIntent broadcast = PendingIntent.getBroadcast(UnityPlayer.currentActivity, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+            ((NotificationManager) UnityPlayer.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        }
+        Intent intent = new Intent(UnityPlayer.currentActivity, JKExtension.class);
+        AlarmManager alarmManager = (AlarmManager)UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
+        SharedPreferences ids = UnityPlayer.currentActivity.getSharedPreferences("JKExtension", Context.MODE_PRIVATE);
+        for (String id : ids.getStringSet("notificationIds", new HashSet<String>())) {
+            PendingIntent broadcast = PendingIntent.getBroadcast(UnityPlayer.currentActivity, Integer.parseInt(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             try {alarmManager.cancel(broadcast);} catch (Exception ignored){}
         }
+        ids.edit().remove("notificationIds").apply();
     }
 
     public void onReceive(Context context, Intent intent) {

@@ -103,15 +103,17 @@ public class JKExtensionTest {
     }
 
     @Test
-    public void clearDeletesTheChannelAndCancelsEveryNotification() {
+    public void clearDeletesTheChannelAndCancelsEveryNotificationAndAlarm() {
         JKExtension.SetNotification("Title", "Message", 1, 3, "chan", "no");
         fireAlarms();
         assertEquals(1, notificationManager.getActiveNotifications().length);
+        JKExtension.SetNotification("Later", "Message", 600, 7, "chan", "no");
 
         JKExtension.ClearNotifys("chan");
 
         assertEquals(0, notificationManager.getActiveNotifications().length);
         assertNull(notificationManager.getNotificationChannel("chan"));
+        assertEquals(0, shadowOf(game.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 
     @Test
