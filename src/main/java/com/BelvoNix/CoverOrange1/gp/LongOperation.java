@@ -67,7 +67,7 @@ class LongOperation extends AsyncTask<String, Void, Void>{
 	    } catch (IOException e) {
 	    }
 	    
-	    
+	    Client.getConnectionManager().shutdown();
 		return null;	    
 	    
 	}
@@ -78,9 +78,13 @@ class LongOperation extends AsyncTask<String, Void, Void>{
         BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
         StringBuilder builder = new StringBuilder();  
-        for (String line = null; (line = reader.readLine()) != null;) {
-            builder.append(line);
-        } 
+        try {
+            for (String line = null; (line = reader.readLine()) != null;) {
+                builder.append(line);
+            }
+        } finally {
+            reader.close();
+        }
 
         return builder.toString();
     }
