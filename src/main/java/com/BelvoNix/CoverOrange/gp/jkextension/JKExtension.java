@@ -53,29 +53,29 @@ public class JKExtension extends BroadcastReceiver {
         mChecker.checkAccess(mLicenseCheckerCallback);
     }
 
-    public static void HasCutout(String s, String s2) {
+    public static void HasCutout(String methodName, String gameObjectName) {
         String answer = "no";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = UnityPlayer.currentActivity.getWindow().getDecorView().getRootWindowInsets();
             if (insets != null && insets.getDisplayCutout() != null) answer = "yes";
         }
-        UnityPlayer.UnitySendMessage(s2, s, answer);
+        UnityPlayer.UnitySendMessage(gameObjectName, methodName, answer);
     }
 
-    public static void SetNotification(String s, String s2, long n, int id, String idChannel, String isDws) {
-        Log.d("get data notyfi", s2);
-        Log.d("cover orange", "seconds  "+n);
+    public static void SetNotification(String title, String message, long seconds, int id, String idChannel, String isDws) {
+        Log.d("get data notyfi", message);
+        Log.d("cover orange", "seconds  "+seconds);
         Activity currentActivity = UnityPlayer.currentActivity;
         AlarmManager alarmManager = (AlarmManager)currentActivity.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(currentActivity, JKExtension.class);
-        intent.putExtra("title", s);
-        intent.putExtra("message", s2);
+        intent.putExtra("title", title);
+        intent.putExtra("message", message);
         intent.putExtra("id", id);
         intent.putExtra("idChannel", idChannel);
         intent.putExtra("activity", "com.unity3d.player.UnityPlayerNativeActivity");
         intent.putExtra("isDWS", isDws);
-        alarmManager.set(AlarmManager.RTC, n * 1000 + System.currentTimeMillis(), PendingIntent.getBroadcast(currentActivity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmManager.set(AlarmManager.RTC, seconds * 1000 + System.currentTimeMillis(), PendingIntent.getBroadcast(currentActivity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         SharedPreferences ids = currentActivity.getSharedPreferences("JKExtension", Context.MODE_PRIVATE);
         Set<String> scheduled = new HashSet<String>(ids.getStringSet("notificationIds", new HashSet<String>()));
         scheduled.add(String.valueOf(id));
@@ -85,9 +85,9 @@ public class JKExtension extends BroadcastReceiver {
     public static void ClearNotifys(String channelId) {
         Log.d("cover orange", "cancel all notify  ");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager systemService = UnityPlayer.currentActivity.getSystemService(NotificationManager.class);
-            systemService.deleteNotificationChannel(channelId);
-            systemService.cancelAll();
+            NotificationManager notificationManager = UnityPlayer.currentActivity.getSystemService(NotificationManager.class);
+            notificationManager.deleteNotificationChannel(channelId);
+            notificationManager.cancelAll();
         } else if (Build.VERSION.SDK_INT < 16 || Build.VERSION.SDK_INT >= 23) {
             if (Build.VERSION.SDK_INT >= 23) {
                 UnityPlayer.currentActivity.getSystemService(NotificationManager.class).cancelAll();
@@ -108,33 +108,33 @@ public class JKExtension extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("cover orange", "show notifycation  ");
 
-        String s = intent.getStringExtra("title");
-        String s2 = intent.getStringExtra("message");
-        int intExtra = intent.getIntExtra("id", 0);
+        String title = intent.getStringExtra("title");
+        String message = intent.getStringExtra("message");
+        int id = intent.getIntExtra("id", 0);
 
-        if (s != null && s.length() != 0 && s2 != null && s2.length() != 0) {
+        if (title != null && title.length() != 0 && message != null && message.length() != 0) {
 
-            Log.d("cover orange", "show notifycation  2 "+ s+ " " + s2+ " "  + intExtra);
+            Log.d("cover orange", "show notifycation  2 "+ title+ " " + message+ " "  + id);
 
             PendingIntent contentIntent = PendingIntent.getActivity(context, 1, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
             int img = R.drawable.ic_stat;
             Log.d("cover orange", "is dws" + intent.getStringExtra("isDWS"));
             if (intent.getStringExtra("isDWS").equals("yes")) img = R.drawable.ic_stat_dws;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-               NotificationManager systemService = context.getSystemService(NotificationManager.class);
-               if (systemService == null) {
-                     systemService = (NotificationManager) context.getSystemService("notification");
+               NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+               if (notificationManager == null) {
+                     notificationManager = (NotificationManager) context.getSystemService("notification");
                   }
 
-               if(systemService == null) return;
-               NotificationChannel notificationChannel = new NotificationChannel(intent.getStringExtra("idChannel"), s, 3);
+               if(notificationManager == null) return;
+               NotificationChannel notificationChannel = new NotificationChannel(intent.getStringExtra("idChannel"), title, 3);
                 try {
-                    systemService.createNotificationChannel(notificationChannel);
-                    systemService.notify(intExtra, new NotificationCompat.Builder(context, notificationChannel.getId())
+                    notificationManager.createNotificationChannel(notificationChannel);
+                    notificationManager.notify(id, new NotificationCompat.Builder(context, notificationChannel.getId())
                             .setSmallIcon(img)
-                            .setContentTitle(s)
+                            .setContentTitle(title)
                             .setContentIntent(contentIntent)
-                            .setContentText(s2)
+                            .setContentText(message)
                             .setDefaults(-1)
                             .setAutoCancel(true)
                             .build());
@@ -145,15 +145,15 @@ public class JKExtension extends BroadcastReceiver {
             } else {
                 try {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-                    NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    if(systemService == null) return;
+                    if(notificationManager == null) return;
 
-                    systemService.notify(intExtra, builder
+                    notificationManager.notify(id, builder
                             .setSmallIcon(img)
-                            .setContentTitle(s)
+                            .setContentTitle(title)
                             .setContentIntent(contentIntent)
-                            .setContentText(s2)
+                            .setContentText(message)
                             .setDefaults(-1)
                             .setAutoCancel(true)
                             .build());
@@ -190,10 +190,10 @@ public class JKExtension extends BroadcastReceiver {
         dialogBuilder.show();
     }
 
-    public static void GetSavesString(String methodOnFindSaves,String objectTOsend, String nameFile, String methodOnNotFind){
+    public static void GetSavesString(String methodOnFindSaves,String objectToSend, String nameFile, String methodOnNotFind){
         String localSaves = "";
         String cloudSaves = "";
-        Boolean noSaves = true;
+        boolean noSaves = true;
         try {
             localSaves = ReadFile(UnityPlayer.currentActivity.getFilesDir().getPath() + "/" +  nameFile);
             cloudSaves = ReadFile(UnityPlayer.currentActivity.getExternalFilesDir(null).getPath() + "/" +  nameFile);
@@ -204,14 +204,14 @@ public class JKExtension extends BroadcastReceiver {
 
         if(localSaves.length() > 0){
             noSaves = false;
-            UnityPlayer.UnitySendMessage(objectTOsend, methodOnFindSaves, localSaves);
+            UnityPlayer.UnitySendMessage(objectToSend, methodOnFindSaves, localSaves);
         }
         if(cloudSaves.length() > 0){
             noSaves = false;
-            UnityPlayer.UnitySendMessage(objectTOsend, methodOnFindSaves, cloudSaves);
+            UnityPlayer.UnitySendMessage(objectToSend, methodOnFindSaves, cloudSaves);
         }
         if(noSaves){
-            UnityPlayer.UnitySendMessage(objectTOsend, methodOnNotFind, "no saves");
+            UnityPlayer.UnitySendMessage(objectToSend, methodOnNotFind, "no saves");
         }
     }
 
