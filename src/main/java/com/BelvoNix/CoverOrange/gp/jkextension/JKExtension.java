@@ -3,6 +3,7 @@ package com.BelvoNix.CoverOrange.gp.jkextension;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -88,8 +89,8 @@ public class JKExtension extends BroadcastReceiver {
             NotificationManager notificationManager = UnityPlayer.currentActivity.getSystemService(NotificationManager.class);
             notificationManager.deleteNotificationChannel(channelId);
             notificationManager.cancelAll();
-        } else if (Build.VERSION.SDK_INT < 16 || Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 UnityPlayer.currentActivity.getSystemService(NotificationManager.class).cancelAll();
             }
         } else {
@@ -123,11 +124,11 @@ public class JKExtension extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                if (notificationManager == null) {
-                     notificationManager = (NotificationManager) context.getSystemService("notification");
+                     notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                   }
 
                if(notificationManager == null) return;
-               NotificationChannel notificationChannel = new NotificationChannel(intent.getStringExtra("idChannel"), title, 3);
+               NotificationChannel notificationChannel = new NotificationChannel(intent.getStringExtra("idChannel"), title, NotificationManager.IMPORTANCE_DEFAULT);
                 try {
                     notificationManager.createNotificationChannel(notificationChannel);
                     notificationManager.notify(id, new NotificationCompat.Builder(context, notificationChannel.getId())
@@ -135,7 +136,7 @@ public class JKExtension extends BroadcastReceiver {
                             .setContentTitle(title)
                             .setContentIntent(contentIntent)
                             .setContentText(message)
-                            .setDefaults(-1)
+                            .setDefaults(Notification.DEFAULT_ALL)
                             .setAutoCancel(true)
                             .build());
                 } catch (NullPointerException ex){
@@ -154,7 +155,7 @@ public class JKExtension extends BroadcastReceiver {
                             .setContentTitle(title)
                             .setContentIntent(contentIntent)
                             .setContentText(message)
-                            .setDefaults(-1)
+                            .setDefaults(Notification.DEFAULT_ALL)
                             .setAutoCancel(true)
                             .build());
 
