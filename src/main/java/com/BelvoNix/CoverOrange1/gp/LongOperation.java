@@ -23,18 +23,18 @@ class LongOperation extends AsyncTask<String, Void, Void>{
 	protected Void doInBackground(String... params) {
 
 		
-		HttpClient Client = new DefaultHttpClient();
+		HttpClient client = new DefaultHttpClient();
 
 		String url = params[0];
 
-		HttpGet getreq = new HttpGet(url);
+		HttpGet request = new HttpGet(url);
 		HttpResponse resp = null;		 
 	    
 	    
 		try {
 			// Any network failure leaves resp null, so no count is stored at all, not even the
 			// fallback.
-			resp = Client.execute(getreq);
+			resp = client.execute(request);
 		} catch (ClientProtocolException e1) {    	
 		 } catch (IOException e) {
 		}
@@ -46,12 +46,12 @@ class LongOperation extends AsyncTask<String, Void, Void>{
 
 	            
 	            // Falls back to 10 when the server reply is not a number
-	            int ccc = 10;
+	            int count = 10;
 	            try
 	            {
 	            	// The whole body is joined without newlines, so a multi-line reply of digits
 	            	// fails to parse and yields 10.
-	            	ccc = Integer.parseInt(responseData);
+	            	count = Integer.parseInt(responseData);
 	            }
 	            catch (Exception e)
 	            {
@@ -59,7 +59,7 @@ class LongOperation extends AsyncTask<String, Void, Void>{
 	            }
 
 	            // Formatting uses the default locale, so 12345 may become "12,345" or "12.345".
-	            CO1X.countOranges = NumberFormat.getInstance().format(ccc);
+	            CO1X.countOranges = NumberFormat.getInstance().format(count);
 	            
 	       }
 
@@ -67,7 +67,7 @@ class LongOperation extends AsyncTask<String, Void, Void>{
 	    } catch (IOException e) {
 	    }
 	    
-	    Client.getConnectionManager().shutdown();
+	    client.getConnectionManager().shutdown();
 		return null;	    
 	    
 	}
@@ -108,9 +108,7 @@ class LongOperation extends AsyncTask<String, Void, Void>{
         	Log.i("1", CO1X.countOranges);
         	
         	// The context must be a CO1X or this cast throws.
-        	CO1X cox = (CO1X) CO1X.getContext();
-        	
-        	cox.invokeNativeCode();
+        	((CO1X) CO1X.getContext()).invokeNativeCode();
         	
         	
         }
